@@ -2,8 +2,11 @@ package kr.co.mivovex.RetailMode;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
@@ -12,6 +15,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -47,5 +51,20 @@ public class RetailModeAppTest {
         app.alarmStop();
         sent = shadowOf(app).getBroadcastIntents();
         assertEquals("shopdemo_off", sent.get(sent.size() - 1).getAction());
+    }
+
+    @Test
+    public void serviceStartsAndStopsTheDemoOnItsActions() {
+        RetailModeApp app = (RetailModeApp) RuntimeEnvironment.getApplication();
+        Intent start = new Intent(app, RetailModeService.class).setAction(RetailModeService.ACTION_ALARM_START);
+        RetailModeService service = Robolectric.buildService(RetailModeService.class, start).create().startCommand(0, 1).get();
+        List<Intent> sent = shadowOf(app).getBroadcastIntents();
+        assertEquals("shopdemo_on", sent.get(sent.size() - 1).getAction());
+        assertEquals(1, shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms().size());
+
+        service.onStartCommand(new Intent(RetailModeService.ACTION_ALARM_STOP), 0, 2);
+        sent = shadowOf(app).getBroadcastIntents();
+        assertEquals("shopdemo_off", sent.get(sent.size() - 1).getAction());
+        assertTrue(shadowOf(service).isStoppedBySelf());
     }
 }
