@@ -66,6 +66,10 @@ public class ScreensTest {
         assertTrue(player.mPlayDataList.get(2).isImage);
         assertEquals(1, player.mPlayIndex);
         assertEquals(View.VISIBLE, player.mVideoView.getVisibility());
+        player.mVideoView.seekTo(4500);
+        player.update();
+        assertEquals(View.VISIBLE, player.subtitle.getVisibility());
+        assertEquals("Pick up the phone and try it", player.subtitle.getText().toString());
 
         player.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
         assertTrue(player.isFinishing());
