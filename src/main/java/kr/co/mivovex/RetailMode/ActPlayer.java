@@ -532,7 +532,8 @@ public class ActPlayer extends Activity implements SharedPreferences.OnSharedPre
         );
 
         // Posted so setup runs after onResume returns; on later resumes only the view states are
-        // reset.
+        // reset. The video view is shown only while no image is, so update's stall check never
+        // samples an idle video view during an image.
         mHandler.post(new Runnable() {
             public void run() {
                 if (isInitMedia == false)
@@ -540,7 +541,8 @@ public class ActPlayer extends Activity implements SharedPreferences.OnSharedPre
 
                 optionInitStart();
                 progressBar.setVisibility(View.GONE);
-                mVideoView.setVisibility(View.VISIBLE);
+                if (mImageView.getVisibility() != View.VISIBLE)
+                    mVideoView.setVisibility(View.VISIBLE);
             }
         });
 
@@ -626,7 +628,10 @@ public class ActPlayer extends Activity implements SharedPreferences.OnSharedPre
                 parsedSmi.add(new smiData(Long.MAX_VALUE, "&nbsp;"));
 
                 useSmi = true;
-            } catch (IOException e) {}
+            } catch (IOException e) {
+            } finally {
+                try { srcStream.close(); } catch (IOException e) {}
+            }
         }
     }
     
@@ -809,8 +814,7 @@ public class ActPlayer extends Activity implements SharedPreferences.OnSharedPre
     }
 
     /**
-     * Runs on every tick. Only the non-half-hour branch ends by queueing the next tick 300 ms
-     * later.
+     * Runs on every tick. Both branches end by queueing the next tick 300 ms later.
      */
     public void update() {
         if (mApp.getScheduleStatus() == RetailModeApp.SCHEDULE_STATUS_OFF) {
@@ -884,6 +888,7 @@ public class ActPlayer extends Activity implements SharedPreferences.OnSharedPre
         if (cal.get(Calendar.MINUTE) % 30 == 0 && cal.get(Calendar.SECOND) == 0 && cal.get(Calendar.MILLISECOND) <= 300 && this.isNetwork == true) {
             if (isDebug) Log.d(LOG_TAG, "PlayFirstProcess ");
             PlayFirstProcess();
+            mRefreshHandler.sleep(300);
         } else {
             // A check runs at minutes :28 and :58, and also on any tick where no check has started
             // yet, so the first tick after launch starts one.

@@ -600,8 +600,7 @@ public class ActTutorial extends Activity {
                 promotionType = 3;
                 String str_packageName = null;
                 String str_activityName = null;
-                try {
-                    BufferedReader br = new BufferedReader(new FileReader(extensionTextFile));
+                try (BufferedReader br = new BufferedReader(new FileReader(extensionTextFile))) {
                     StringBuilder out = new StringBuilder();
                     int i = 0;
                     while (true) {

@@ -139,8 +139,7 @@ public class TutorialHelper {
             String uspFile = TutorialHelper.getRMSUSPFile2(context);
 
             if (!TextUtils.isEmpty(uspFile)) {
-                try {
-                    BufferedReader reader = new BufferedReader(new FileReader(uspFile));
+                try (BufferedReader reader = new BufferedReader(new FileReader(uspFile))) {
                     StringBuilder stringBuilder = new StringBuilder();
                     String line;
                     int i = 0;
@@ -156,12 +155,12 @@ public class TutorialHelper {
                     // Line k (counting from 0) feeds slot k+1, and reading stops after the third
                     // line, so later lines are never read.
                     while ((line = reader.readLine()) != null) {
-                        // Drop a leading character whose first byte belongs to the UTF-8 byte-order mark
+                        // Drop a leading UTF-8 byte-order mark
                         byte[] ebb = line.getBytes();
-                        if (ebb != null && ebb.length > 0) {
+                        if (ebb != null && ebb.length > 2) {
                             // The check runs on every line, not just the first, and removes one
                             // character; the bytes come from the platform default charset.
-                            if (ebb[0] == (byte) 0xEF || ebb[0] == (byte) 0xBB || ebb[0] == (byte) 0xBF) {
+                            if (ebb[0] == (byte) 0xEF && ebb[1] == (byte) 0xBB && ebb[2] == (byte) 0xBF) {
                                 line = line.substring(1);
                             }
                         }
@@ -380,8 +379,7 @@ public class TutorialHelper {
             String priceFile = TutorialHelper.getRMSPriceFile2(activity);
 
             if (!TextUtils.isEmpty(priceFile)) {
-                try {
-                    BufferedReader reader = new BufferedReader(new FileReader(priceFile));
+                try (BufferedReader reader = new BufferedReader(new FileReader(priceFile))) {
                     StringBuilder stringBuilder = new StringBuilder();
                     String line;
                     int k = 0;
@@ -478,8 +476,7 @@ public class TutorialHelper {
         } else {
             String priceFile = TutorialHelper.getRMSPriceFile2(activity);
             if (!TextUtils.isEmpty(priceFile)) {
-                try {
-                    BufferedReader reader = new BufferedReader(new FileReader(priceFile));
+                try (BufferedReader reader = new BufferedReader(new FileReader(priceFile))) {
                     StringBuilder stringBuilder = new StringBuilder();
                     String line;
                     int k = 0;

@@ -17,6 +17,12 @@ import android.view.View;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
+import java.util.concurrent.TimeUnit;
 
 import kr.co.mivovex.RetailMode.Galaxy_A5_RMS.R;
 
@@ -25,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -74,6 +81,38 @@ public class ScreensTest {
         player.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
         assertTrue(player.isFinishing());
         assertTrue(shadowOf(app).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
+    }
+
+    @Test
+    public void playerOnImageRunsOneChainAndKeepsTickingPastHalfHour() throws Exception {
+        // Links to a missing file: the host cannot decode image files, so the views stay empty.
+        File dir = new File(Environment.getExternalStorageDirectory(), "RetailMedia/livedemo_screensaver");
+        dir.mkdirs();
+        for (String n : new String[] {"x.png", "y.png"})
+            Files.createSymbolicLink(new File(dir, n).toPath(), Paths.get("missing"));
+        app.setScheduleStartTimeHour(0);
+        app.setScheduleEndTimeHour(0);
+        app.setSpecCardEnable(true);
+        ActivityController<ActPlayer> c = Robolectric.buildActivity(ActPlayer.class).create().start().resume();
+        ActPlayer player = c.get();
+        c.pause().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
+        assertEquals(View.GONE, player.mVideoView.getVisibility());
+        assertEquals(1, player.mPlayIndex);
+
+        Field network = ActPlayer.class.getDeclaredField("isNetwork");
+        network.setAccessible(true);
+        network.set(player, true);
+        TimeZone zone = TimeZone.getDefault();
+        try {
+            TimeZone.setDefault(new SimpleTimeZone((int) -(System.currentTimeMillis() % 1800000), "half-hour"));
+            shadowOf(Looper.getMainLooper()).idleFor(300, TimeUnit.MILLISECONDS);
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+        int counter = player.specCard_Counter;
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        assertTrue(counter != player.specCard_Counter);
     }
 
     @Test
