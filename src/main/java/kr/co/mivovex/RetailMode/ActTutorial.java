@@ -601,7 +601,6 @@ public class ActTutorial extends Activity {
                 String str_packageName = null;
                 String str_activityName = null;
                 try (BufferedReader br = new BufferedReader(new FileReader(extensionTextFile))) {
-                    StringBuilder out = new StringBuilder();
                     int i = 0;
                     while (true) {
                         String sBuffer = br.readLine();

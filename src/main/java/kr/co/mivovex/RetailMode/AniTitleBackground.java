@@ -139,7 +139,6 @@ public class AniTitleBackground extends View {
 		if(animaionList != null && animaionList.size() > 0){
 			AniData item = animaionList.get(step);
 			if(item != null){
-				bgMotion = null;
 				bgMotion = bgMotion1;
 				// setAlpha acts on the shared static drawable, so every instance drawing it sees
 				// the value set last.

@@ -20,7 +20,6 @@ import android.content.res.Configuration;
 import android.provider.Settings;
 import android.util.Log;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
@@ -545,7 +544,6 @@ public class RetailModeApp extends Application{
     public int getScheduleStatus() {
     	int res = SCHEDULE_STATUS_ON;
     	if (isScheduleEnabled() == true) {
-    		SimpleDateFormat sdf = new SimpleDateFormat("EEEE");
     	    Date d = new Date();
     	    int dayofweek = d.getDay(); //0:Sun, 1:Mon, ..., 6:Sat
     	    if (getScheduleWorkingDay(dayofweek) == false) {

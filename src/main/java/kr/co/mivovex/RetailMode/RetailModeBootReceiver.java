@@ -66,7 +66,6 @@ public class RetailModeBootReceiver extends BroadcastReceiver {
 		if (intent.getAction().equals("android.intent.action.EMERGENCY_STATE_CHANGED")) {
 			mContext = context;
 	        int exitReason = intent.getIntExtra("reason", 0);
-	        int enterType = intent.getIntExtra("enterType", 0);
 	        if (exitReason == MODE_DISABLED) {
 	        	Intent serviceIntent = new Intent();
 				serviceIntent.setClassName(mContext.getPackageName(), RetailModeService.class.getName());

@@ -343,7 +343,7 @@ public class RetailModeService extends Service implements SharedPreferences.OnSh
 		alpha = 0;
 		alpha_dir = 10;
 		ivTopView.setVisibility(View.VISIBLE);
-		updateAlpha();;
+		updateAlpha();
 	}
 
 	private void startFadeOut(){
@@ -413,7 +413,7 @@ public class RetailModeService extends Service implements SharedPreferences.OnSh
         wm.updateViewLayout(ivTopView, params);
 	}
 
-	boolean isAlphaLoop = false;;
+	boolean isAlphaLoop = false;
 	int alpha = 0;
 	int alpha_dir = 0;
 	/**

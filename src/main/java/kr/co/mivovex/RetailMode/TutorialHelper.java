@@ -140,7 +140,6 @@ public class TutorialHelper {
 
             if (!TextUtils.isEmpty(uspFile)) {
                 try (BufferedReader reader = new BufferedReader(new FileReader(uspFile))) {
-                    StringBuilder stringBuilder = new StringBuilder();
                     String line;
                     int i = 0;
                     // Indices stay 0 for lines the file does not have, so a one-line file gives
@@ -380,7 +379,6 @@ public class TutorialHelper {
 
             if (!TextUtils.isEmpty(priceFile)) {
                 try (BufferedReader reader = new BufferedReader(new FileReader(priceFile))) {
-                    StringBuilder stringBuilder = new StringBuilder();
                     String line;
                     int k = 0;
 
@@ -477,7 +475,6 @@ public class TutorialHelper {
             String priceFile = TutorialHelper.getRMSPriceFile2(activity);
             if (!TextUtils.isEmpty(priceFile)) {
                 try (BufferedReader reader = new BufferedReader(new FileReader(priceFile))) {
-                    StringBuilder stringBuilder = new StringBuilder();
                     String line;
                     int k = 0;
 
