@@ -970,9 +970,9 @@ public class ActPlayer extends Activity implements SharedPreferences.OnSharedPre
         long saveBase = -1;
 
         String aDebugText = "";
-        Iterator localIterator = mPlayPosQueue.iterator();
-        while (localIterator.hasNext()) {
-            long savePos = ((Long)localIterator.next()).longValue();
+        Iterator<Long> iterator = mPlayPosQueue.iterator();
+        while (iterator.hasNext()) {
+            long savePos = iterator.next();
             aDebugText += "/" + savePos;
 
             if (saveBase <= 0) {
@@ -995,7 +995,7 @@ public class ActPlayer extends Activity implements SharedPreferences.OnSharedPre
     public int getSyncIndex(long playTime)
     {
         for(int i = 0; i < parsedSmi.size(); i++) {
-            smiData d = (smiData) parsedSmi.get(i);
+            smiData d = parsedSmi.get(i);
             
             if(d.gettime() > playTime) {
                 if (i > 0)

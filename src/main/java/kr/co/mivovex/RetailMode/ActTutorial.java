@@ -528,7 +528,7 @@ public class ActTutorial extends Activity {
         paint.setTextSize(font_px);
         paint.getTextBounds(str,0,str.length(),rect);
         if (rect.width() > 260) {
-            float calcTextSize = (float) font_px * (260f / (float) rect.width());
+            float calcTextSize = font_px * (260f / rect.width());
             if (calcTextSize < 1f) calcTextSize = 1f;
             btn.setTextSize(TypedValue.COMPLEX_UNIT_PX,calcTextSize);
         }
@@ -669,11 +669,11 @@ public class ActTutorial extends Activity {
         if (!TextUtils.isEmpty(txt)) {
             Paint paint = new Paint();
             Rect rect = new Rect();
-            paint.setTextSize((float)fontSize);
+            paint.setTextSize(fontSize);
             paint.getTextBounds(txt,0,txt.length(),rect);
             int maxWidth = rect.width();
             if (maxWidth > w) {
-                float calcTextSize = (float) fontSize * ((float) w / (float) maxWidth);
+                float calcTextSize = fontSize * ((float) w / maxWidth);
                 if (calcTextSize < 10f) calcTextSize = 10f;
                 tvPrice.setTextSize(TypedValue.COMPLEX_UNIT_PX,calcTextSize);
             }
@@ -771,7 +771,7 @@ public class ActTutorial extends Activity {
                 ivExtension.setImageBitmap(b);
             } catch (Exception e) {
             }
-            ((ViewPager) container).addView(v);
+            container.addView(v);
             // Returning the view lets isViewFromObject match it by identity.
             return v;
         }
@@ -781,7 +781,7 @@ public class ActTutorial extends Activity {
          */
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            ((ViewPager) container).removeView((View) object);
+            container.removeView((View) object);
         }
 
         @Override

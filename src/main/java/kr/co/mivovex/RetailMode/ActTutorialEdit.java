@@ -105,10 +105,10 @@ public class ActTutorialEdit extends Activity {
 		tvPrice32 = (EditText) findViewById(R.id.tvPrice32);
 		
 		btnSave = (Button) findViewById(R.id.btnSave);
-		viewExtensionGap1 = (View) findViewById(R.id.viewExtensionGap1);
+		viewExtensionGap1 = findViewById(R.id.viewExtensionGap1);
 		
 		btnCancel = (Button) findViewById(R.id.btnCancel);
-		viewExtensionGap2 = (View) findViewById(R.id.viewExtensionGap2);
+		viewExtensionGap2 = findViewById(R.id.viewExtensionGap2);
 		btnReset = (Button) findViewById(R.id.btnReset);
 
 		// Save copies every field, changed or not, so the application always receives the full
