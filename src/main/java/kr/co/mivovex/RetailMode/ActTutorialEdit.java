@@ -153,9 +153,9 @@ public class ActTutorialEdit extends Activity {
 							icon1 = item+1;
 							// Every slot is redrawn from its current field, so all three views
 							// match icon1–icon3 after any pick.
-							TutorialHelper.setUspIcon(ivUspIcon01, icon1, 7 ,0);
-							TutorialHelper.setUspIcon(ivUspIcon02, icon2, 8 ,0);
-							TutorialHelper.setUspIcon(ivUspIcon03, icon3, 5 ,0);
+							TutorialHelper.setUspIcon(ivUspIcon01, icon1, TutorialHelper.USP1_DEFAULT_INDEX, 0);
+							TutorialHelper.setUspIcon(ivUspIcon02, icon2, TutorialHelper.USP2_DEFAULT_INDEX, 0);
+							TutorialHelper.setUspIcon(ivUspIcon03, icon3, TutorialHelper.USP3_DEFAULT_INDEX, 0);
 						}
 					})
 					.show();
@@ -173,9 +173,9 @@ public class ActTutorialEdit extends Activity {
 							// Same one-based mapping as the first picker: the fourth row gives
 							// item 3 and sets icon2 to 4.
 							icon2 = item+1;
-							TutorialHelper.setUspIcon(ivUspIcon01, icon1, 7 ,0);
-							TutorialHelper.setUspIcon(ivUspIcon02, icon2, 8 ,0);
-							TutorialHelper.setUspIcon(ivUspIcon03, icon3, 5 ,0);
+							TutorialHelper.setUspIcon(ivUspIcon01, icon1, TutorialHelper.USP1_DEFAULT_INDEX, 0);
+							TutorialHelper.setUspIcon(ivUspIcon02, icon2, TutorialHelper.USP2_DEFAULT_INDEX, 0);
+							TutorialHelper.setUspIcon(ivUspIcon03, icon3, TutorialHelper.USP3_DEFAULT_INDEX, 0);
 						}
 					})
 					.show();
@@ -192,9 +192,9 @@ public class ActTutorialEdit extends Activity {
 						public void onClick(DialogInterface dialog, int item) {
 							// Same mapping again, here for the third slot.
 							icon3 = item+1;
-							TutorialHelper.setUspIcon(ivUspIcon01, icon1, 7 ,0);
-							TutorialHelper.setUspIcon(ivUspIcon02, icon2, 8 ,0);
-							TutorialHelper.setUspIcon(ivUspIcon03, icon3, 5 ,0);
+							TutorialHelper.setUspIcon(ivUspIcon01, icon1, TutorialHelper.USP1_DEFAULT_INDEX, 0);
+							TutorialHelper.setUspIcon(ivUspIcon02, icon2, TutorialHelper.USP2_DEFAULT_INDEX, 0);
+							TutorialHelper.setUspIcon(ivUspIcon03, icon3, TutorialHelper.USP3_DEFAULT_INDEX, 0);
 						}
 					})
 					.show();
@@ -289,9 +289,9 @@ public class ActTutorialEdit extends Activity {
 		icon2 = mApp.getUspIconIndex2();
 		icon3 = mApp.getUspIconIndex3();
 		
-		TutorialHelper.setUspIcon(ivUspIcon01, mApp.getUspIconIndex1(), 7, 0);
-		TutorialHelper.setUspIcon(ivUspIcon02, mApp.getUspIconIndex2(), 8, 0);
-		TutorialHelper.setUspIcon(ivUspIcon03, mApp.getUspIconIndex3(), 5, 0);
+		TutorialHelper.setUspIcon(ivUspIcon01, mApp.getUspIconIndex1(), TutorialHelper.USP1_DEFAULT_INDEX, 0);
+		TutorialHelper.setUspIcon(ivUspIcon02, mApp.getUspIconIndex2(), TutorialHelper.USP2_DEFAULT_INDEX, 0);
+		TutorialHelper.setUspIcon(ivUspIcon03, mApp.getUspIconIndex3(), TutorialHelper.USP3_DEFAULT_INDEX, 0);
 	}
 	
 	/**

@@ -117,7 +117,7 @@ public class RetailModeApp extends Application{
 	private void startRetailModeService() {
 		Intent intent = new Intent();
         intent.setClassName(getPackageName(), RetailModeService.class.getName());
-        intent.setAction("action.alarm.start");
+        intent.setAction(RetailModeService.ACTION_ALARM_START);
         startService(intent);
 	}
 

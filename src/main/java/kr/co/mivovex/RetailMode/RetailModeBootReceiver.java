@@ -41,7 +41,7 @@ public class RetailModeBootReceiver extends BroadcastReceiver {
 			mContext = context;
 			Intent serviceIntent = new Intent();
 			serviceIntent.setClassName(mContext.getPackageName(), RetailModeService.class.getName());
-			serviceIntent.setAction("action.alarm.start");
+			serviceIntent.setAction(RetailModeService.ACTION_ALARM_START);
 			mContext.startService(serviceIntent);
 			
 			// Runs on the looper of the thread that created this receiver's Handler, after
@@ -56,7 +56,7 @@ public class RetailModeBootReceiver extends BroadcastReceiver {
 						/** Ask the service to wake up */
 						Intent intent = new Intent();
 						intent.setClassName(mContext.getPackageName(), RetailModeService.class.getName());
-						intent.setAction("action.wakeup");
+						intent.setAction(RetailModeService.ACTION_WAKEUP);
 						mContext.startService(intent);
 					}
 				}
@@ -69,7 +69,7 @@ public class RetailModeBootReceiver extends BroadcastReceiver {
 	        if (exitReason == MODE_DISABLED) {
 	        	Intent serviceIntent = new Intent();
 				serviceIntent.setClassName(mContext.getPackageName(), RetailModeService.class.getName());
-				serviceIntent.setAction("action.alarm.start");
+				serviceIntent.setAction(RetailModeService.ACTION_ALARM_START);
 				mContext.startService(serviceIntent);
 	        }
 		}
