@@ -833,7 +833,7 @@ public class ActPlayer extends Activity implements SharedPreferences.OnSharedPre
                 if (mPlayPosQueue.size() > 5) {
                     mPlayPosQueue.remove(0);
 
-                    if (testVideoStoped()) {
+                    if (testVideoStopped()) {
                         mPlayPosQueue.clear();
                         if (isDebug) Log.d(LOG_TAG, "video player stoped !!@@ play next process");
 
@@ -965,7 +965,7 @@ public class ActPlayer extends Activity implements SharedPreferences.OnSharedPre
      * new sample replaces it: 0, 0, 500, 500, 500 counts as stalled, while 0, 100, 200, ... does
      * not.
      */
-    private boolean testVideoStoped() {
+    private boolean testVideoStopped() {
         boolean isAllSame = true;
         long saveBase = -1;
 

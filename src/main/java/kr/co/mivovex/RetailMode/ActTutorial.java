@@ -190,10 +190,10 @@ public class ActTutorial extends Activity {
 			@Override
 			public void onClick(View arg0) {
 				try {
-					Intent i01 = new Intent(Intent.ACTION_MAIN);
-					i01.addCategory(Intent.CATEGORY_HOME);
-					i01.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					startActivity(i01);
+					Intent intent = new Intent(Intent.ACTION_MAIN);
+					intent.addCategory(Intent.CATEGORY_HOME);
+					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					startActivity(intent);
 				} catch (Exception e) {
 					Toast.makeText(ActTutorial.this, "msg : "+e.getMessage(), Toast.LENGTH_SHORT).show();
 				}
@@ -270,9 +270,9 @@ public class ActTutorial extends Activity {
                             // Builds an explicit component from the names in promotion.txt. If no
                             // such activity exists, startActivity throws; the exception is caught
                             // and its message shown as a toast.
-                            Intent i01 = new Intent();
-                            i01.setClassName(promotionPackageName,promotionActivityName);
-                            startActivity(i01);
+                            Intent intent = new Intent();
+                            intent.setClassName(promotionPackageName,promotionActivityName);
+                            startActivity(intent);
                         } catch (Exception e) {
                             Toast.makeText(ActTutorial.this, "msg : "+e.getMessage(), Toast.LENGTH_SHORT).show();
                         }

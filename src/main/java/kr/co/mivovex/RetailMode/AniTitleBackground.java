@@ -32,7 +32,7 @@ public class AniTitleBackground extends View {
 	 * Frame script indexed by step; built once per instance in init and never changed afterwards,
 	 * so it always holds 160 entries.
 	 */
-	private ArrayList<AniData> animaionList = new ArrayList<AniData>();
+	private ArrayList<AniData> animationList = new ArrayList<AniData>();
 
 	int step = 0;
 
@@ -94,7 +94,7 @@ public class AniTitleBackground extends View {
 			if(alpha > 255){ alpha = 255; }
 			item.alpha = alpha;
 			item.x = 0.0f;
-			animaionList.add(item);
+			animationList.add(item);
 		}
 
 		for(int i=0;i<30;i++){
@@ -103,7 +103,7 @@ public class AniTitleBackground extends View {
 			// Offset grows from 0 to 29/30 of the canvas width, moving the logo rightwards away
 			// from the centre.
 			item.x = i/30f;
-			animaionList.add(item);
+			animationList.add(item);
 		}
 		
 		for(int i=0;i<50;i++){
@@ -112,7 +112,7 @@ public class AniTitleBackground extends View {
 			if(alpha > 255){ alpha = 255; }
 			item.alpha = alpha;
 			item.x = 0.0f;
-			animaionList.add(item);
+			animationList.add(item);
 		}
 
 		for(int i=0;i<30;i++){
@@ -120,7 +120,7 @@ public class AniTitleBackground extends View {
 			item.alpha = 255;
 			// Negative offsets mirror the right slide, moving the logo leftwards from the centre.
 			item.x = -i/30f;
-			animaionList.add(item);
+			animationList.add(item);
 		}
 	}
 
@@ -136,8 +136,8 @@ public class AniTitleBackground extends View {
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
 
-		if(animaionList != null && animaionList.size() > 0){
-			AniData item = animaionList.get(step);
+		if(animationList != null && animationList.size() > 0){
+			AniData item = animationList.get(step);
 			if(item != null){
 				bgMotion = bgMotion1;
 				// setAlpha acts on the shared static drawable, so every instance drawing it sees
@@ -174,7 +174,7 @@ public class AniTitleBackground extends View {
 	public void update(){
 		// Wrapping at the list size keeps step a valid index for onDraw; 160 frames at 33 ms take
 		// about 5.3 s.
-		step = (step + 1) % (animaionList.size());
+		step = (step + 1) % (animationList.size());
 		postInvalidate();
 		mRefreshHandler.sleep(33);
 	}

@@ -73,7 +73,7 @@ public class RetailModeApp extends Application{
 		// isRetailServiceEnabled is true, whether or not an instance is already running. Writing
 		// true stores the value explicitly, so a default that came from the factory-user-mode
 		// branch becomes a saved value.
-		if (getRetailModeServiceEnabled() == false) {
+		if (isRetailModeServiceRunning() == false) {
 			if (isRetailServiceEnabled()) {
 				startRetailModeService();
 				setRetailServiceEnabled(true);
@@ -96,7 +96,7 @@ public class RetailModeApp extends Application{
 	 * Scans up to 1024 running services and matches RetailModeService by its fully qualified class
 	 * name. A null or empty list gives false.
 	 */
-	private boolean getRetailModeServiceEnabled() {
+	private boolean isRetailModeServiceRunning() {
 		ActivityManager am = (ActivityManager)getSystemService(Context.ACTIVITY_SERVICE);
 		List<ActivityManager.RunningServiceInfo> list = am.getRunningServices(1024);
 		if (list != null && list.size() > 0) {
@@ -433,9 +433,9 @@ public class RetailModeApp extends Application{
     	return ret;
     }
     
-    public void setSpecEnable(boolean soundEnabled) {
+    public void setSpecEnable(boolean enabled) {
     	mSharedPreferences = getSharedPreferences(preferences_name, MODE_PRIVATE);
-    	mSharedPreferences.edit().putBoolean("spec_info", soundEnabled).commit();
+    	mSharedPreferences.edit().putBoolean("spec_info", enabled).commit();
     }
     
     /**
@@ -473,9 +473,9 @@ public class RetailModeApp extends Application{
     	return ret;
     }
     
-    public void setScheduleStartTimeMinute(int hour) {
+    public void setScheduleStartTimeMinute(int minute) {
     	mSharedPreferences = getSharedPreferences(preferences_name, MODE_PRIVATE);
-    	mSharedPreferences.edit().putInt("schedule_start_time_minute", hour).commit();
+    	mSharedPreferences.edit().putInt("schedule_start_time_minute", minute).commit();
     }
     
     public int getScheduleEndTimeHour() {
@@ -495,9 +495,9 @@ public class RetailModeApp extends Application{
     	return ret;
     }
     
-    public void setScheduleEndTimeMinute(int hour) {
+    public void setScheduleEndTimeMinute(int minute) {
     	mSharedPreferences = getSharedPreferences(preferences_name, MODE_PRIVATE);
-    	mSharedPreferences.edit().putInt("schedule_end_time_minute", hour).commit();
+    	mSharedPreferences.edit().putInt("schedule_end_time_minute", minute).commit();
     }
     
     /**
@@ -623,9 +623,9 @@ public class RetailModeApp extends Application{
     	if (isDebug) { 
         	Log.d(LOG_TAG, "wakeup test cover");
         }
-    	// isCoverOpend is a static flag that RetailModeBootReceiver sets and clears from the cover
+    	// isCoverOpened is a static flag that RetailModeBootReceiver sets and clears from the cover
     	// open and close broadcasts.
-    	if (RetailModeService.isCoverOpend == false) {
+    	if (RetailModeService.isCoverOpened == false) {
     		return;
     	}
     	

@@ -2,7 +2,7 @@
  * Restarts RetailModeService and tracks the cover state. After boot completes it sends the service
  * the alarm-start action, then 100 ms later asks it to wake up if the screen is off. An
  * emergency-state change whose reason equals MODE_DISABLED resends the start action. Two cover
- * broadcasts set or clear the service's static isCoverOpend flag, which RetailModeApp checks
+ * broadcasts set or clear the service's static isCoverOpened flag, which RetailModeApp checks
  * before launching the player.
  */
 package kr.co.mivovex.RetailMode;
@@ -76,10 +76,10 @@ public class RetailModeBootReceiver extends BroadcastReceiver {
 		
 		
 		if (intent.getAction().equals("com.samsung.grms.retails.SCOVER_OPEN")) {
-	    	RetailModeService.isCoverOpend = true;
+	    	RetailModeService.isCoverOpened = true;
 	    } 
 	    if (intent.getAction().equals("com.samsung.grms.retails.SCOVER_CLOSE")) {
-	    	RetailModeService.isCoverOpend = false;
+	    	RetailModeService.isCoverOpened = false;
 	    } 
 	}
 }

@@ -46,7 +46,7 @@ public class RetailModeService extends Service implements SharedPreferences.OnSh
 
 	Handler mHandler = new Handler();
 
-	public static boolean isCoverOpend = true;
+	public static boolean isCoverOpened = true;
 	RetailModeApp mApp;
 	/**
 	 * The last schedule status seen by optionInitSchedule. It is seeded from the app in onCreate,
